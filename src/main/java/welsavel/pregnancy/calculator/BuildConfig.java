@@ -1,0 +1,5 @@
+package welsavel.pregnancy.calculator;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
