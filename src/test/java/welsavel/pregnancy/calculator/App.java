@@ -1,0 +1,59 @@
+package welsavel.pregnancy.calculator;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Drives the app as a user does: starts it, taps views and picks dates. */
+class App {
+	static FragmentHolderActivity start() {
+		return Robolectric.buildActivity(FragmentHolderActivity.class).setup().get();
+	}
+
+	static void tap(FragmentHolderActivity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle(10);
+	}
+
+	static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	static String text(FragmentHolderActivity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Taps a date field and picks the date in the DatePickerDialog it opens. */
+	static void pick(FragmentHolderActivity activity, int field, Calendar date) {
+		tap(activity, field);
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(10);
+	}
+
+	/** Midnight, the given number of days from today. */
+	static Calendar day(int fromToday) {
+		Calendar day = Calendar.getInstance();
+		day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+		day.set(Calendar.MILLISECOND, 0);
+		day.add(Calendar.DAY_OF_MONTH, fromToday);
+		return day;
+	}
+
+	static String format(FragmentHolderActivity activity, int pattern, Calendar date, int days) {
+		Calendar shifted = (Calendar) date.clone();
+		shifted.add(Calendar.DAY_OF_MONTH, days);
+		return new SimpleDateFormat(activity.getString(pattern)).format(shifted.getTime());
+	}
+}

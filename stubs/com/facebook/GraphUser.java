@@ -1,0 +1,5 @@
+// Sign-in stand-in for the Facebook SDK (the one served has other package names): no network.
+package com.facebook;
+
+public interface GraphUser {
+}
