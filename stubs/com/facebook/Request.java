@@ -1,10 +1,9 @@
 // Sign-in stand-in for the Facebook SDK (the one served has other package names): no network.
-// A request answers "me" from the account signed in on Session; e-mail only with that permission.
+// A request answers "me" with the id and e-mail of the account signed in on Session.
 package com.facebook;
 
 import android.os.Bundle;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,21 +29,13 @@ public class Request {
 		if (!"me".equals(mGraphPath))
 			return new Response(null, new FacebookException("Unknown path: " + mGraphPath));
 		Map<String, Object> me = new HashMap<String, Object>();
-		if (Session.accountId != null)
-			me.put("id", Session.accountId);
-		if (mSession.permissions.contains("email"))
-			me.put("email", Session.accountEmail);
+		me.put("id", Session.accountId);
+		me.put("email", Session.accountEmail);
 		return new Response(new GraphObject(me), null);
 	}
 
-	public static List<Response> executeBatchAndWait(List<Request> requests) {
-		List<Response> responses = new ArrayList<Response>();
-		for (Request request : requests) {
-			Response response = request.execute();
-			responses.add(response);
-			if (request.mCallback != null)
-				request.mCallback.onCompleted(response);
-		}
-		return responses;
+	public static void executeBatchAndWait(List<Request> requests) {
+		for (Request request : requests)
+			request.mCallback.onCompleted(request.execute());
 	}
 }

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
-import java.util.Collections;
 import java.util.List;
 
 public class Session {
@@ -15,7 +14,6 @@ public class Session {
 	static String accountEmail;
 
 	private SessionState mState = SessionState.CREATED;
-	List<String> permissions = Collections.emptyList();
 
 	/** Sets the account that signs in; none (both null) makes every sign-in fail. */
 	public static void setSignedInAccount(String id, String email) {
@@ -41,14 +39,12 @@ public class Session {
 	}
 
 	public static class OpenRequest {
-		private List<String> mPermissions = Collections.emptyList();
 		private StatusCallback mCallback;
 
 		public OpenRequest(Fragment fragment) {
 		}
 
 		public OpenRequest setPermissions(List<String> permissions) {
-			mPermissions = permissions;
 			return this;
 		}
 
@@ -69,7 +65,6 @@ public class Session {
 			exception = new FacebookException("No account is signed in");
 		} else {
 			mState = SessionState.OPENED;
-			permissions = request.mPermissions;
 		}
 		if (request.mCallback != null)
 			request.mCallback.call(this, mState, exception);

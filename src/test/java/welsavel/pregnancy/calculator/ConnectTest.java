@@ -11,6 +11,8 @@ import android.widget.EditText;
 import com.facebook.Session;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.BindException;
 import java.util.List;
 
 import mailer.Mailer;
@@ -27,6 +29,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
 	private HttpServer mailer;
+
+	private void startMailer() throws IOException {
+		try {
+			mailer = Mailer.start(8003);
+		} catch (BindException e) {
+			// a mailer already runs on this machine: the tests use it
+		}
+	}
 
 	@After
 	public void stopMailer() {
@@ -66,7 +76,7 @@ public class ConnectTest {
 
 	@Test
 	public void signUpIsAcceptedOnceThenADuplicate() throws Exception {
-		mailer = Mailer.start(8003);
+		startMailer();
 		FragmentHolderActivity activity = openStayConnected();
 		String email = "mom" + System.nanoTime() + "@example.com";
 		assertEquals(activity.getString(R.string.connect_success), send(activity, email));
@@ -93,7 +103,7 @@ public class ConnectTest {
 
 	@Test
 	public void facebookAccountEmailIsSent() throws Exception {
-		mailer = Mailer.start(8003);
+		startMailer();
 		Session.setSignedInAccount("1001", "fb" + System.nanoTime() + "@example.com");
 		FragmentHolderActivity activity = openStayConnected();
 		assertEquals(activity.getString(R.string.connect_success), toastAfterTapping(activity, R.id.connect_facebook_button));
