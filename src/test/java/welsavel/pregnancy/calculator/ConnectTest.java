@@ -124,9 +124,13 @@ public class ConnectTest {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.login_fail), shadowOf(alert).getTitle().toString());
 		assertTrue(alert.isShowing());
+		int progressDialogs = 0;
 		for (Dialog dialog : ShadowDialog.getShownDialogs())
-			if (dialog instanceof ProgressDialog)
+			if (dialog instanceof ProgressDialog) {
+				progressDialogs++;
 				assertFalse(dialog.isShowing());
+			}
+		assertEquals(1, progressDialogs);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import java.util.Locale;
 
@@ -53,7 +54,7 @@ public class NavigationTest {
 		FragmentHolderActivity activity = App.start();
 		App.tap(activity, R.id.footer_info_button);
 		ViewGroup scroll = (ViewGroup) activity.findViewById(R.id.scrollView1);
-		assertEquals(activity.getString(R.string.info_content), ((android.widget.TextView) scroll.getChildAt(0)).getText().toString());
+		assertEquals(activity.getString(R.string.info_content), ((TextView) scroll.getChildAt(0)).getText().toString());
 	}
 
 	@Test
