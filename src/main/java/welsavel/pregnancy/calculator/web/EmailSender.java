@@ -91,7 +91,7 @@ public class EmailSender extends AsyncTask<EmailSendRequest, Void, EmailSendRequ
 
 	private String getResponse(EmailSendRequest request) throws Exception {
 		try {
-			return WebIO.getInstance().getString("http://api.mailer.example:8003/addEmail", request.getPostParams());
+			return WebIO.getInstance().getString("https://api.mailer.example:8003/addEmail", request.getPostParams());
 		} catch (IOException e) {
 			mResult = 3;
 			throw new Exception("Could not connect to the internet");

@@ -35,7 +35,7 @@ public class SendEmailRequest extends EmailSendRequest {
 
 	@Override
 	protected Uri getUri() {
-		return Uri.parse("http://api.mailer.example:8003/addEmail");
+		return Uri.parse("https://api.mailer.example:8003/addEmail");
 	}
 
 	@Override
