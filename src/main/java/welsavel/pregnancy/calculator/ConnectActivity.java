@@ -96,8 +96,6 @@ public class ConnectActivity extends Fragment implements View.OnClickListener {
 	}
 
 	public void init() {
-		boolean defaultLayout = false;
-		
 		//log the page view with flurry
 		FlurryAgent.onPageView();
 		String locale = Locale.getDefault().getLanguage();
@@ -114,69 +112,82 @@ public class ConnectActivity extends Fragment implements View.OnClickListener {
 
 		// For example, a phone with English locale gives
 		// .../mobileappads/StayConnectedPromotion/android/Phone/promotion.php?locale=en.
-		String url = (website + "/StayConnectedPromotion/android/" + androidDevice
+		final String url = (website + "/StayConnectedPromotion/android/" + androidDevice
 				+ "/promotion.php?locale=" + locale);
 
 		//get ads layout
-		WebView myWebView = (WebView) mTopView.findViewById(R.id.webview);
+		final WebView myWebView = (WebView) mTopView.findViewById(R.id.webview);
 		myWebView.setVerticalScrollBarEnabled(false);
-		LinearLayout firstLayout = (LinearLayout) mTopView.findViewById(R.id.firstLayout);
-		LinearLayout secondLayout = (LinearLayout) mTopView.findViewById(R.id.secondLayout);
-		ImageView promoImage = (ImageView) mTopView.findViewById(R.id.connect_promo_image);
+		final LinearLayout firstLayout = (LinearLayout) mTopView.findViewById(R.id.firstLayout);
+		final LinearLayout secondLayout = (LinearLayout) mTopView.findViewById(R.id.secondLayout);
+		final ImageView promoImage = (ImageView) mTopView.findViewById(R.id.connect_promo_image);
 
-		// Probes the promo URL with 30 s connect and read timeouts. Only status 200 keeps the web
-		// view. Any other code or exception switches to the default image layout.
-		try {
-			URL websiteUrl = new URL(url);
-			HttpURLConnection con = (HttpURLConnection) websiteUrl.openConnection();
-			con.setRequestMethod("HEAD");
-			// The later call replaces the earlier one, so the request goes out as GET.
-			con.setRequestMethod("GET");
-			con.setConnectTimeout(30000);
-			con.setReadTimeout(30000);
-
-			con.getInputStream();
-
-			Log.d("HTTP-STATUS", "Response Code: " + con.getResponseCode());
-			Log.d("HTTP-STATUS", "Response Message: " + con.getResponseMessage());
-			if(con.getResponseCode() == 200)
-				defaultLayout = false;
-			else
-				defaultLayout = true;
-			con.disconnect();
-		} catch(MalformedURLException e) {
-			defaultLayout = true;
-			Log.d("INVALID URL", e.toString());
-		} catch(Exception e) {
-			defaultLayout = true;
-			Log.d("INVALID URL", e.toString());
-		}
-
-		if(defaultLayout){
-			//delete ads layout
-			firstLayout.removeView(myWebView);
-			myWebView.setVisibility(View.GONE);
-			firstLayout.invalidate();
-		}else{
-			myWebView.loadUrl(url);
-			myWebView.reload();
-			myWebView.setBackgroundColor(0x00000000);
-			// Reflection lets this run on older platforms. Any failure is ignored and the web view
-			// keeps its default layer type.
-			if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+		// Probes the promo URL off the main thread with 30 s connect and read timeouts. Only status
+		// 200 keeps the web view. Any other code or exception switches to the default image layout.
+		new AsyncTask<Void, Void, Boolean>() {
+			@Override
+			protected Boolean doInBackground(Void... params) {
+				boolean defaultLayout = false;
+				HttpURLConnection con = null;
 				try {
-					Method method = View.class.getMethod("setLayerType", int.class, Paint.class);
-					method.invoke(myWebView, View.LAYER_TYPE_SOFTWARE, new Paint());
+					URL websiteUrl = new URL(url);
+					con = (HttpURLConnection) websiteUrl.openConnection();
+					con.setRequestMethod("HEAD");
+					// The later call replaces the earlier one, so the request goes out as GET.
+					con.setRequestMethod("GET");
+					con.setConnectTimeout(30000);
+					con.setReadTimeout(30000);
+
+					con.getInputStream();
+
+					Log.d("HTTP-STATUS", "Response Code: " + con.getResponseCode());
+					Log.d("HTTP-STATUS", "Response Message: " + con.getResponseMessage());
+					if(con.getResponseCode() == 200)
+						defaultLayout = false;
+					else
+						defaultLayout = true;
+				} catch(MalformedURLException e) {
+					defaultLayout = true;
+					Log.d("INVALID URL", e.toString());
+				} catch(Exception e) {
+					defaultLayout = true;
+					Log.d("INVALID URL", e.toString());
+				} finally {
+					if (con != null)
+						con.disconnect();
 				}
-				catch (Exception e) {
+				return defaultLayout;
+			}
+
+			@Override
+			protected void onPostExecute(Boolean defaultLayout) {
+				if(defaultLayout){
+					//delete ads layout
+					firstLayout.removeView(myWebView);
+					myWebView.setVisibility(View.GONE);
+					firstLayout.invalidate();
+				}else{
+					myWebView.loadUrl(url);
+					myWebView.reload();
+					myWebView.setBackgroundColor(0x00000000);
+					// Reflection lets this run on older platforms. Any failure is ignored and the web view
+					// keeps its default layer type.
+					if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+						try {
+							Method method = View.class.getMethod("setLayerType", int.class, Paint.class);
+							method.invoke(myWebView, View.LAYER_TYPE_SOFTWARE, new Paint());
+						}
+						catch (Exception e) {
+						}
+					}
+					//delete default layout
+					firstLayout.removeView(promoImage);
+					promoImage.setVisibility(View.GONE);
+					secondLayout.removeAllViews();
+					firstLayout.invalidate();
 				}
 			}
-			//delete default layout
-			firstLayout.removeView(promoImage);
-			promoImage.setVisibility(View.GONE);
-			secondLayout.removeAllViews();
-			firstLayout.invalidate();
-		}
+		}.execute();
 
 		//change the font of whole view
 		mActivity.changeFonts((ViewGroup) mTopView);

@@ -1,5 +1,6 @@
 package welsavel.pregnancy.calculator;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -7,9 +8,16 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,6 +35,29 @@ class App {
 
 	static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Lets the main looper run until the condition holds, for 10 s at most. */
+	static void await(BooleanSupplier condition) throws InterruptedException {
+		for (long deadline = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(20)) {
+			assertTrue("not in 10 s", System.currentTimeMillis() < deadline);
+			idle(10);
+		}
+	}
+
+	/** A web server on this machine that answers 200 to every page, once released (or after 10 s). */
+	static HttpServer heldWebServer(CountDownLatch release) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			try {
+				release.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		server.start();
+		return server;
 	}
 
 	static String text(FragmentHolderActivity activity, int id) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.facebook.Session;
@@ -14,6 +15,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.BindException;
 import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import mailer.Mailer;
 
@@ -57,10 +60,7 @@ public class ConnectTest {
 	private static String toastAfterTapping(FragmentHolderActivity activity, int button) throws InterruptedException {
 		int before = ShadowToast.shownToastCount();
 		App.tap(activity, button);
-		for (long deadline = System.currentTimeMillis() + 10000; ShadowToast.shownToastCount() == before; Thread.sleep(20)) {
-			assertTrue("no toast in 10 s", System.currentTimeMillis() < deadline);
-			App.idle(10);
-		}
+		App.await(() -> ShadowToast.shownToastCount() > before);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
@@ -134,10 +134,30 @@ public class ConnectTest {
 	}
 
 	@Test
-	public void promotionProbeFailsSoThePromoImageStays() {
+	public void promotionProbeFailsSoThePromoImageStays() throws Exception {
 		FragmentHolderActivity activity = openStayConnected();
-		assertNull(activity.findViewById(R.id.webview));
+		App.await(() -> activity.findViewById(R.id.webview) == null);
 		assertNotNull(activity.findViewById(R.id.connect_promo_image));
+	}
+
+	@Test
+	public void promotionIsProbedWithoutHoldingThePageAndShownOnStatus200() throws Exception {
+		CountDownLatch release = new CountDownLatch(1);
+		HttpServer web = App.heldWebServer(release);
+		String website = ConnectActivity.website;
+		ConnectActivity.website = "http://127.0.0.1:" + web.getAddress().getPort() + "/mobileappads";
+		try {
+			FragmentHolderActivity activity = openStayConnected();
+			assertNotNull("the page is up while the probe waits", activity.findViewById(R.id.connect_promo_image));
+			release.countDown();
+			App.await(() -> activity.findViewById(R.id.connect_promo_image) == null);
+			WebView promotion = (WebView) activity.findViewById(R.id.webview);
+			assertEquals(ConnectActivity.website + "/StayConnectedPromotion/android/Phone/promotion.php?locale="
+					+ Locale.getDefault().getLanguage(), shadowOf(promotion).getLastLoadedUrl());
+		} finally {
+			ConnectActivity.website = website;
+			web.stop(0);
+		}
 	}
 
 	@Test
