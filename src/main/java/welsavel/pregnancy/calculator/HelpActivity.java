@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -119,39 +120,52 @@ public class HelpActivity extends Fragment implements View.OnClickListener{
 				break;
 		}
 		builder.setTitle(title);
-		WebView wv = new WebView(mActivity);
+		final WebView wv = new WebView(mActivity);
 		mActivity.getResources().getAssets();
+		final String pageUrl = url, defaultPageUrl = defaulturl, pageLocale = locale;
 
 		// Falls back to the English page when the request throws, times out after 30 seconds, or
-		// returns anything but 200.
-		boolean changeLocale = false;
-		// Check to see if the locale page exists
-		try {
-            URL websiteUrl = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) websiteUrl.openConnection();
-            con.setRequestMethod("HEAD");
-            con.setRequestMethod("GET");
-            con.setConnectTimeout(30000); //set timeout to 30 seconds
-            con.setReadTimeout(30000);
+		// returns anything but 200. The check runs off the main thread and the page loads when it ends.
+		new AsyncTask<Void, Void, Boolean>() {
+			@Override
+			protected Boolean doInBackground(Void... params) {
+				boolean changeLocale = false;
+				HttpURLConnection con = null;
+				// Check to see if the locale page exists
+				try {
+					URL websiteUrl = new URL(pageUrl);
+					con = (HttpURLConnection) websiteUrl.openConnection();
+					con.setRequestMethod("HEAD");
+					con.setRequestMethod("GET");
+					con.setConnectTimeout(30000); //set timeout to 30 seconds
+					con.setReadTimeout(30000);
 
-            con.getInputStream();
+					con.getInputStream();
 
-            Log.d("HTTP-STATUS", "Response Code: " + con.getResponseCode());
-            Log.d("HTTP-STATUS", "Response Message: " + con.getResponseMessage());
+					Log.d("HTTP-STATUS", "Response Code: " + con.getResponseCode());
+					Log.d("HTTP-STATUS", "Response Message: " + con.getResponseMessage());
 
-            if (con.getResponseCode() != 200)
-            	changeLocale = true;
-            
-            con.disconnect();
-        } catch (Exception e) {
-        	//print the error message and redirect to the default page
-        	Log.d("HELPVIEW", "Locale was:" + locale);
-        	changeLocale = true;
-        }
-        if (changeLocale)
-        	wv.loadUrl(defaulturl);
-        else
-        	wv.loadUrl(url);
+					if (con.getResponseCode() != 200)
+						changeLocale = true;
+				} catch (Exception e) {
+					//print the error message and redirect to the default page
+					Log.d("HELPVIEW", "Locale was:" + pageLocale);
+					changeLocale = true;
+				} finally {
+					if (con != null)
+						con.disconnect();
+				}
+				return changeLocale;
+			}
+
+			@Override
+			protected void onPostExecute(Boolean changeLocale) {
+				if (changeLocale)
+					wv.loadUrl(defaultPageUrl);
+				else
+					wv.loadUrl(pageUrl);
+			}
+		}.execute();
 		// Keeps followed links inside the dialog's WebView.
 		wv.setWebViewClient(new WebViewClient() {
 		    @Override

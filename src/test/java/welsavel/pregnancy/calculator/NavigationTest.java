@@ -10,7 +10,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 	@Test
-	public void helpDialogFallsBackToTheEnglishPage() {
+	public void helpDialogFallsBackToTheEnglishPage() throws Exception {
 		Locale locale = Locale.getDefault();
 		Locale.setDefault(Locale.FRENCH);
 		try {
@@ -30,9 +33,34 @@ public class NavigationTest {
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals(activity.getString(R.string.terms_of_use), shadowOf(dialog).getTitle().toString());
 			WebView page = (WebView) shadowOf(dialog).getView();
+			App.await(() -> shadowOf(page).getLastLoadedUrl() != null);
 			assertEquals(ConnectActivity.website + "/terms_of_use-en.htm", shadowOf(page).getLastLoadedUrl());
 		} finally {
 			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
+	public void helpDialogShowsTheLocalePageWhereItExistsWithoutHoldingTheTap() throws Exception {
+		CountDownLatch release = new CountDownLatch(1);
+		HttpServer web = App.heldWebServer(release);
+		String website = ConnectActivity.website;
+		ConnectActivity.website = "http://127.0.0.1:" + web.getAddress().getPort() + "/mobileappads";
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.FRENCH);
+		try {
+			FragmentHolderActivity activity = App.start();
+			App.tap(activity, R.id.footer_help_button);
+			App.tap(activity, R.id.help_button_privacy);
+			WebView page = (WebView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+			assertNull("the dialog is up while the check waits", shadowOf(page).getLastLoadedUrl());
+			release.countDown();
+			App.await(() -> shadowOf(page).getLastLoadedUrl() != null);
+			assertEquals(ConnectActivity.website + "/privacy-fr.htm", shadowOf(page).getLastLoadedUrl());
+		} finally {
+			Locale.setDefault(locale);
+			ConnectActivity.website = website;
+			web.stop(0);
 		}
 	}
 
