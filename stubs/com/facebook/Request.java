@@ -3,6 +3,8 @@
 package com.facebook;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -34,8 +36,14 @@ public class Request {
 		return new Response(new GraphObject(me), null);
 	}
 
-	public static void executeBatchAndWait(List<Request> requests) {
-		for (Request request : requests)
-			request.mCallback.onCompleted(request.execute());
+	/** Runs the requests off the calling thread; each callback gets its response on the main thread. */
+	public static void executeBatchAsync(List<Request> requests) {
+		Handler main = new Handler(Looper.getMainLooper());
+		new Thread(() -> {
+			for (Request request : requests) {
+				Response response = request.execute();
+				main.post(() -> request.mCallback.onCompleted(response));
+			}
+		}).start();
 	}
 }

@@ -314,9 +314,9 @@ public class ConnectActivity extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Sends one "me" request and blocks until its callback has run. Only a response carrying an
-	 * "id" goes on to send. A response with neither a graph object nor an error leaves the dialog
-	 * open.
+	 * Sends one "me" request off the main thread; its callback runs on the main thread. Only a
+	 * response carrying an "id" goes on to send. A response with neither a graph object nor an
+	 * error leaves the dialog open.
 	 */
 	private void sendRequests()
 	{
@@ -368,7 +368,7 @@ public class ConnectActivity extends Fragment implements View.OnClickListener {
 
 			requests.add(request);
 		}
-		Request.executeBatchAndWait(requests);
+		Request.executeBatchAsync(requests);
 	}
 
 	// model facebook send
