@@ -1,5 +1,6 @@
 package welsavel.pregnancy.calculator;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -89,9 +90,13 @@ public class WhatsNextActivity extends Fragment implements View.OnClickListener 
 			// NO_HISTORY keeps the market page off the back stack once left; CLEAR_WHEN_TASK_RESET
 			// drops it when the task is reset.
 			preg.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-			// Throws ActivityNotFoundException when nothing handles market: links, and the event
-			// logging below is then skipped.
-			startActivity(preg);
+			// When nothing handles market: links, the tap does nothing and the event logging below
+			// is skipped.
+			try {
+				startActivity(preg);
+			} catch (ActivityNotFoundException e) {
+				break;
+			}
 			FlurryAgent.logEvent("Weight Gain Calculator Click");
 			try {
 				mTraceGrab.logAppReferral("WeightGain");
@@ -102,7 +107,11 @@ public class WhatsNextActivity extends Fragment implements View.OnClickListener 
 		case R.id.whats_next_second_plug:
 			preg = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+getResources().getString(R.string.preg_test_app)));
 			preg.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-			startActivity(preg);
+			try {
+				startActivity(preg);
+			} catch (ActivityNotFoundException e) {
+				break;
+			}
 			FlurryAgent.logEvent("Pregnancy Test Click");
 			try {
 				mTraceGrab.logAppReferral("PregnancyTest");
@@ -113,7 +122,11 @@ public class WhatsNextActivity extends Fragment implements View.OnClickListener 
 		case R.id.whats_next_third_plug:
 			preg = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+getResources().getString(R.string.babynames_app)));
 			preg.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-			startActivity(preg);
+			try {
+				startActivity(preg);
+			} catch (ActivityNotFoundException e) {
+				break;
+			}
 			FlurryAgent.logEvent("Baby Names Click");
 			try {
 				mTraceGrab.logAppReferral("BabyNames");

@@ -99,6 +99,18 @@ public class CalculatorTest {
 	}
 
 	@Test
+	public void whatsNextAppLinkWithNoMarketLeavesThePageAndLogsNothing() {
+		FragmentHolderActivity activity = App.start();
+		App.tap(activity, R.id.calculateForwardButton);
+		App.tap(activity, R.id.results_whats_next_button);
+		shadowOf(activity.getApplication()).checkActivities(true);
+		int events = activity.getmTraceGrab().events.size();
+		App.tap(activity, R.id.whats_next_first_plug);
+		assertNotNull(activity.findViewById(R.id.whats_next_title));
+		assertEquals(events, activity.getmTraceGrab().events.size());
+	}
+
+	@Test
 	public void dateStoreKeepsStartAndDueDate280DaysApart() {
 		DateStore store = new DateStore();
 		store.setForwardDate(2024, Calendar.FEBRUARY, 1);
