@@ -45,8 +45,13 @@ class App {
 		}
 	}
 
-	/** A web server on this machine that answers 200 to every page, once released (or after 10 s). */
-	static HttpServer heldWebServer(CountDownLatch release) throws IOException {
+	private static final String WEBSITE = ConnectActivity.website;
+
+	/**
+	 * Points the app's website at a server on this machine that answers 200 to every page, once
+	 * released (or after 10 s); stopWebsite puts the website back.
+	 */
+	static HttpServer heldWebsite(CountDownLatch release) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			try {
@@ -57,7 +62,13 @@ class App {
 			exchange.close();
 		});
 		server.start();
+		ConnectActivity.website = "http://127.0.0.1:" + server.getAddress().getPort() + "/mobileappads";
 		return server;
+	}
+
+	static void stopWebsite(HttpServer server) {
+		ConnectActivity.website = WEBSITE;
+		server.stop(0);
 	}
 
 	static String text(FragmentHolderActivity activity, int id) {

@@ -143,9 +143,7 @@ public class ConnectTest {
 	@Test
 	public void promotionIsProbedWithoutHoldingThePageAndShownOnStatus200() throws Exception {
 		CountDownLatch release = new CountDownLatch(1);
-		HttpServer web = App.heldWebServer(release);
-		String website = ConnectActivity.website;
-		ConnectActivity.website = "http://127.0.0.1:" + web.getAddress().getPort() + "/mobileappads";
+		HttpServer web = App.heldWebsite(release);
 		try {
 			FragmentHolderActivity activity = openStayConnected();
 			assertNotNull("the page is up while the probe waits", activity.findViewById(R.id.connect_promo_image));
@@ -155,8 +153,7 @@ public class ConnectTest {
 			assertEquals(ConnectActivity.website + "/StayConnectedPromotion/android/Phone/promotion.php?locale="
 					+ Locale.getDefault().getLanguage(), shadowOf(promotion).getLastLoadedUrl());
 		} finally {
-			ConnectActivity.website = website;
-			web.stop(0);
+			App.stopWebsite(web);
 		}
 	}
 

@@ -43,9 +43,7 @@ public class NavigationTest {
 	@Test
 	public void helpDialogShowsTheLocalePageWhereItExistsWithoutHoldingTheTap() throws Exception {
 		CountDownLatch release = new CountDownLatch(1);
-		HttpServer web = App.heldWebServer(release);
-		String website = ConnectActivity.website;
-		ConnectActivity.website = "http://127.0.0.1:" + web.getAddress().getPort() + "/mobileappads";
+		HttpServer web = App.heldWebsite(release);
 		Locale locale = Locale.getDefault();
 		Locale.setDefault(Locale.FRENCH);
 		try {
@@ -59,8 +57,7 @@ public class NavigationTest {
 			assertEquals(ConnectActivity.website + "/privacy-fr.htm", shadowOf(page).getLastLoadedUrl());
 		} finally {
 			Locale.setDefault(locale);
-			ConnectActivity.website = website;
-			web.stop(0);
+			App.stopWebsite(web);
 		}
 	}
 
