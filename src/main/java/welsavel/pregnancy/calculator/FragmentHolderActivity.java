@@ -14,7 +14,6 @@ import android.view.ViewTreeObserver;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.burstly.lib.conveniencelayer.Burstly;
@@ -182,8 +181,8 @@ public class FragmentHolderActivity extends FragmentActivity {
 		
 		switch(page){
 		case 0:
-			((Button)findViewById(R.id.footer_reset_button)).setVisibility(View.GONE);
-			((Button)findViewById(R.id.footer_back_button)).setVisibility(View.GONE);
+			findViewById(R.id.footer_reset_button).setVisibility(View.GONE);
+			findViewById(R.id.footer_back_button).setVisibility(View.GONE);
 			
 			findViewById(R.id.bannerview).setVisibility(View.VISIBLE);
 			
@@ -259,9 +258,9 @@ public class FragmentHolderActivity extends FragmentActivity {
 	
 	
 	private void resetVisibility() {
-		((LinearLayout)findViewById(R.id.scroll_more_layout)).setVisibility(View.GONE);
-		((Button)findViewById(R.id.footer_reset_button)).setVisibility(View.GONE);
-		((Button)findViewById(R.id.footer_back_button)).setVisibility(View.VISIBLE);
+		findViewById(R.id.scroll_more_layout).setVisibility(View.GONE);
+		findViewById(R.id.footer_reset_button).setVisibility(View.GONE);
+		findViewById(R.id.footer_back_button).setVisibility(View.VISIBLE);
 	}
 	
 	private void initLibraries() {
@@ -359,7 +358,7 @@ public class FragmentHolderActivity extends FragmentActivity {
     	// diff is how far the last child's bottom lies below the visible area. For example, bottom
     	// 1200, height 800 and scrollY 398 give 2, which keeps the indicator shown; scrollY 399
     	// gives 1 and hides it.
-    	View view = (View) scrollView.getChildAt(scrollView.getChildCount() - 1);
+    	View view = scrollView.getChildAt(scrollView.getChildCount() - 1);
         int diff = (view.getBottom() - (scrollView.getMeasuredHeight()+scrollView.getScrollY()));
         
         if (diff-1<=0 ){ 
@@ -372,10 +371,10 @@ public class FragmentHolderActivity extends FragmentActivity {
 	
 	public void setScrollMoreVisibility(boolean visible) {
 		// Only toggles between GONE and VISIBLE; any other visibility is left alone.
-		if (!visible && ((LinearLayout)findViewById(R.id.scroll_more_layout)).getVisibility() == View.VISIBLE)
-			((LinearLayout)findViewById(R.id.scroll_more_layout)).setVisibility(View.GONE);
-		else if (visible && ((LinearLayout)findViewById(R.id.scroll_more_layout)).getVisibility() == View.GONE) 
-			((LinearLayout)findViewById(R.id.scroll_more_layout)).setVisibility(View.VISIBLE);
+		if (!visible && findViewById(R.id.scroll_more_layout).getVisibility() == View.VISIBLE)
+			findViewById(R.id.scroll_more_layout).setVisibility(View.GONE);
+		else if (visible && findViewById(R.id.scroll_more_layout).getVisibility() == View.GONE) 
+			findViewById(R.id.scroll_more_layout).setVisibility(View.VISIBLE);
 		
 		
 	}

@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
@@ -52,7 +51,7 @@ public class PregnancyCalculatorResultActivity extends Fragment implements Scrol
 			datestore.setDueDate(args.getInt("year", 0), args.getInt("month", 0), args.getInt("day", 0));
 		}
 		
-		((Button)mTopView.findViewById(R.id.results_whats_next_button)).setOnClickListener(this);
+		mTopView.findViewById(R.id.results_whats_next_button).setOnClickListener(this);
 		mScrollView = (DetectBottomEnabledScrollView) mTopView.findViewById(R.id.results_scroll);
         mScrollView.setScrollViewListener(this);
 		
@@ -62,9 +61,9 @@ public class PregnancyCalculatorResultActivity extends Fragment implements Scrol
 		((TextView)mTopView.findViewById(R.id.result_conceptionDate)).setText(sdf.format(datestore.getConceptionDate().getTime()));
 		((TextView)mTopView.findViewById(R.id.result_trimesterEnd)).setText(sdf.format(datestore.getFirstTrimesterEnd().getTime()));
 		int daysPreg = datestore.getDaysPregnant();
-		// Integer division already truncates, e.g. 45 days gives 6 weeks and 3 remaining days; a
-		// negative count truncates toward zero.
-		int weeksPreg = (int)Math.floor(daysPreg/7);
+		// Integer division truncates, e.g. 45 days gives 6 weeks and 3 remaining days; a negative
+		// count truncates toward zero.
+		int weeksPreg = daysPreg/7;
 		daysPreg = daysPreg - (weeksPreg*7);
 		// The count selects the plural form and is also passed as the format argument.
 		String weekString = getResources().getQuantityString(R.plurals.result_weekFormat, weeksPreg, weeksPreg); 
@@ -85,7 +84,7 @@ public class PregnancyCalculatorResultActivity extends Fragment implements Scrol
 	         public void run() { 
 	        	 FragmentHolderActivity.fullbanner.showAd(); 
 	         } 
-	    }, (long)5000);
+	    }, 5000);
 	}
 	
 	@Override
