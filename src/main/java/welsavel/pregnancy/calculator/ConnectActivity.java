@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
@@ -101,11 +103,12 @@ public class ConnectActivity extends Fragment implements View.OnClickListener {
 		String locale = Locale.getDefault().getLanguage();
 		
 
-		// Only 3 and 4 map to the tablet path segments. Any other value is treated as a phone.
+		// Only large and xlarge screens map to the tablet path segments. Any other size is treated
+		// as a phone.
 		mScreenType = mActivity.mScreenType;
-		if (mScreenType == 3)
+		if (mScreenType == Configuration.SCREENLAYOUT_SIZE_LARGE)
 			androidDevice = "NexusTablet";
-		else if (mScreenType == 4)
+		else if (mScreenType == Configuration.SCREENLAYOUT_SIZE_XLARGE)
 			androidDevice = "Tablet";
 		else
 			androidDevice = "Phone";
@@ -142,7 +145,7 @@ public class ConnectActivity extends Fragment implements View.OnClickListener {
 
 					Log.d("HTTP-STATUS", "Response Code: " + con.getResponseCode());
 					Log.d("HTTP-STATUS", "Response Message: " + con.getResponseMessage());
-					if(con.getResponseCode() == 200)
+					if(con.getResponseCode() == HttpURLConnection.HTTP_OK)
 						defaultLayout = false;
 					else
 						defaultLayout = true;
@@ -169,10 +172,10 @@ public class ConnectActivity extends Fragment implements View.OnClickListener {
 				}else{
 					myWebView.loadUrl(url);
 					myWebView.reload();
-					myWebView.setBackgroundColor(0x00000000);
+					myWebView.setBackgroundColor(Color.TRANSPARENT);
 					// Reflection lets this run on older platforms. Any failure is ignored and the web view
 					// keeps its default layer type.
-					if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						try {
 							Method method = View.class.getMethod("setLayerType", int.class, Paint.class);
 							method.invoke(myWebView, View.LAYER_TYPE_SOFTWARE, new Paint());
@@ -382,7 +385,7 @@ public class ConnectActivity extends Fragment implements View.OnClickListener {
 	{
 		// From API 11, plain execute runs tasks serially, so the thread pool executor lets this
 		// send run alongside other tasks.
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			new EmailSender().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, emailRequest);
 		else
 			new EmailSender().execute(emailRequest);

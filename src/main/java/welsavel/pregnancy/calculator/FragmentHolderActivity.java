@@ -31,6 +31,7 @@ import java.util.Locale;
 
 import org.json.JSONException;
 
+import welsavel.pregnancy.calculator.utils.Constants;
 import welsavel.pregnancy.calculator.utils.Utils;
 
 /**
@@ -311,13 +312,13 @@ public class FragmentHolderActivity extends FragmentActivity {
 	 * read back from storage before being returned.
 	 */
 	private String getAppInstanceId() {
-		String appId = Utils.getAppInstallId(this,"app_id");
+		String appId = Utils.getAppInstallId(this, Constants.KEY_APPID);
 		
 		if (null == appId || "".equals(appId))	{
 			String generated_id = generateAppInstanceId();
-			Utils.putAppInstallId(this, "app_id", generated_id);
+			Utils.putAppInstallId(this, Constants.KEY_APPID, generated_id);
 		}
-		AppID = Utils.getAppInstallId(this,"app_id");
+		AppID = Utils.getAppInstallId(this, Constants.KEY_APPID);
 		Settings.publishInstall(this, getPackageName());
 		return AppID;
 	}

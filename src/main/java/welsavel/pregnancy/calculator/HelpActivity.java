@@ -144,7 +144,7 @@ public class HelpActivity extends Fragment implements View.OnClickListener{
 					Log.d("HTTP-STATUS", "Response Code: " + con.getResponseCode());
 					Log.d("HTTP-STATUS", "Response Message: " + con.getResponseMessage());
 
-					if (con.getResponseCode() != 200)
+					if (con.getResponseCode() != HttpURLConnection.HTTP_OK)
 						changeLocale = true;
 				} catch (Exception e) {
 					//print the error message and redirect to the default page

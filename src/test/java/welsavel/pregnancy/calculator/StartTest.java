@@ -74,10 +74,10 @@ public class StartTest {
 	public void appInstanceIdIsMadeOnceAndKept() {
 		App.start();
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(Constants.PREFS_NAME, 0);
-		String id = prefs.getString("app_id", "");
+		String id = prefs.getString(Constants.KEY_APPID, "");
 		assertTrue(id, id.matches("[0-9a-z]{10}"));
 		App.start();
-		assertEquals(id, prefs.getString("app_id", ""));
+		assertEquals(id, prefs.getString(Constants.KEY_APPID, ""));
 	}
 
 	@Test
