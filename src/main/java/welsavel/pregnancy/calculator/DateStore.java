@@ -53,10 +53,9 @@ public class DateStore {
 	}
 	
 	public Calendar getConceptionDate() {
-				// With the defaults this is forwardDate + 28 − 14, i.e. 14 days after the start
-				// date.
-				Calendar conceptionDate = (Calendar)forwardDate.clone();
-				conceptionDate.add(Calendar.DAY_OF_MONTH, cycleInDays);
+		// With the defaults this is forwardDate + 28 − 14, i.e. 14 days after the start date.
+		Calendar conceptionDate = (Calendar)forwardDate.clone();
+		conceptionDate.add(Calendar.DAY_OF_MONTH, cycleInDays);
 		conceptionDate.add(Calendar.DAY_OF_MONTH, -1 * lutealInDays);
 		return conceptionDate;
 	}

@@ -120,7 +120,6 @@ public class HelpActivity extends Fragment implements View.OnClickListener{
 		}
 		builder.setTitle(title);
 		final WebView wv = new WebView(mActivity);
-		mActivity.getResources().getAssets();
 		final String pageUrl = url, defaultPageUrl = defaulturl, pageLocale = locale;
 
 		// Falls back to the English page when the request throws, times out after 30 seconds, or

@@ -50,7 +50,7 @@ public class Security {
     {
         String result = "";
         for(int i = 0; i < b.length; i++)
-            result = (new StringBuilder()).append(result).append(Integer.toString((b[i] & 0xff) + 256, 16).substring(1)).toString();
+            result += Integer.toString((b[i] & 0xff) + 256, 16).substring(1);
 
         return result;
     }
