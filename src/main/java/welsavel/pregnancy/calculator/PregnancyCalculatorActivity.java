@@ -28,7 +28,7 @@ public class PregnancyCalculatorActivity extends Fragment implements View.OnClic
 	private View mTopView;
 	private DetectBottomEnabledScrollView mScrollView;
 	private DateStore datestore;
-	private SimpleDateFormat resultingDueDate;
+	private SimpleDateFormat dateFormat;
 	/**
 	 * One preferences file is shared by load, save and hasSavedValue, so the keys must stay in
 	 * step across all three.
@@ -72,15 +72,15 @@ public class PregnancyCalculatorActivity extends Fragment implements View.OnClic
 		mTopView.findViewById(R.id.calculateBackwardButton).setOnClickListener(this);
 		mTopView.findViewById(R.id.calculateForwardButton).setOnClickListener(this);
 		mTopView.findViewById(R.id.calculateForwardDateView).setOnClickListener(this);
-		resultingDueDate = new SimpleDateFormat(getResources().getString(R.string.result_dateformat));
+		dateFormat = new SimpleDateFormat(getResources().getString(R.string.result_dateformat));
 		datestore = new DateStore();
 		
 		// Must run before the fields are filled in below, or they would show the store's initial
 		// values.
 		loadDateFromSettings();
 		
-		((TextView)mTopView.findViewById(R.id.calculateForwardDateView)).setText(resultingDueDate.format(new Date(datestore.getForwardYear()-1900, datestore.getForwardMonth(), datestore.getForwardDay())));
-		((TextView)mTopView.findViewById(R.id.calculateBackwardDateView)).setText(resultingDueDate.format(new Date(datestore.getDueDateYear()-1900, datestore.getDueDateMonth(), datestore.getDueDateDay())));
+		((TextView)mTopView.findViewById(R.id.calculateForwardDateView)).setText(dateFormat.format(new Date(datestore.getForwardYear()-1900, datestore.getForwardMonth(), datestore.getForwardDay())));
+		((TextView)mTopView.findViewById(R.id.calculateBackwardDateView)).setText(dateFormat.format(new Date(datestore.getDueDateYear()-1900, datestore.getDueDateMonth(), datestore.getDueDateDay())));
 	}
 
 	@Override
@@ -158,8 +158,8 @@ public class PregnancyCalculatorActivity extends Fragment implements View.OnClic
 	 * becomes Date(124, 0, 15) for 15 January 2024.
 	 */
 	private void updateDateView() {
-		((TextView)mTopView.findViewById(R.id.calculateForwardDateView)).setText(resultingDueDate.format(new Date(datestore.getForwardYear()-1900, datestore.getForwardMonth(), datestore.getForwardDay())));
-		((TextView)mTopView.findViewById(R.id.calculateBackwardDateView)).setText(resultingDueDate.format(new Date(datestore.getDueDateYear()-1900, datestore.getDueDateMonth(), datestore.getDueDateDay())));
+		((TextView)mTopView.findViewById(R.id.calculateForwardDateView)).setText(dateFormat.format(new Date(datestore.getForwardYear()-1900, datestore.getForwardMonth(), datestore.getForwardDay())));
+		((TextView)mTopView.findViewById(R.id.calculateBackwardDateView)).setText(dateFormat.format(new Date(datestore.getDueDateYear()-1900, datestore.getDueDateMonth(), datestore.getDueDateDay())));
 	}
 	
 	private void loadDateFromSettings() {
